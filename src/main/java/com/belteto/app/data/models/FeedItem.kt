@@ -1,0 +1,17 @@
+package com.belteto.app.data.models
+
+import java.util.UUID
+
+/**
+ * Each instance gets a fresh random UUID unless one is passed, so two items with equal content
+ * still differ.
+ */
+data class FeedItem(
+    val id: String = UUID.randomUUID().toString(),
+    val agent: String,
+    val text: String,
+    val amount: Double = 0.0,
+    val method: String = "Bounty",
+    val timestamp: Long = System.currentTimeMillis(),
+    val coin: String = "BTC"
+)
