@@ -123,9 +123,9 @@ class DemoDataSimulator(
                     }
                     
                     val item = FeedItem(
-                        agentName = agent,
-                        event = event,
-                        btcEarned = btcEarned,
+                        agent = agent,
+                        text = event,
+                        amount = btcEarned,
                         method = method,
                         timestamp = System.currentTimeMillis()
                     )

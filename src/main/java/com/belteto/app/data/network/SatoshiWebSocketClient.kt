@@ -140,13 +140,14 @@ class SatoshiWebSocketClient(
     }
 
     private fun handleDisconnect() {
-        isConnected.set(false)
+        val wasOpen = isConnected.getAndSet(false)
         isConnecting.set(false)
-        // Clearing the timer here keeps a failure inside the first 5 s from reporting both
-        // disconnected and fallback demo mode.
-        mainHandler.removeCallbacks(timeoutRunnable)
-        mainHandler.post {
-            listener.onStatusChanged(ConnectionStatus.DISCONNECTED)
+        // Only a socket that had opened reports DISCONNECTED. A failed attempt leaves the 5 s timer
+        // running, so a backend that can't be reached falls back to demo mode.
+        if (wasOpen) {
+            mainHandler.post {
+                listener.onStatusChanged(ConnectionStatus.DISCONNECTED)
+            }
         }
         // disconnect() clears this flag first, so closes it causes do not schedule a retry.
         if (shouldKeepConnected) {
@@ -299,7 +300,7 @@ class SatoshiWebSocketClient(
             feed = feed,
             tick = tick,
             githubStats = githubStats,
-            network = network
+            networkStats = network
         )
     }
 

@@ -89,11 +89,11 @@ class ContestRepository(
                 _feed.value = current.take(100)
                 offlineCache.saveFeed(_feed.value)
             },
-            onLeaderboard = { entries ->
+            onLeaderboardUpdate = { entries ->
                 _leaderboard.value = entries
                 offlineCache.saveLeaderboard(entries)
             },
-            onTick = { tick ->
+            onTickUpdate = { tick ->
                 _contestTick.value = tick
             }
         )
@@ -131,7 +131,7 @@ class ContestRepository(
     private fun startWebSocket() {
         val url = backendUrl
         wsClient = SatoshiWebSocketClient(
-            baseUrl = url,
+            serverUrl = url,
             listener = this
         )
         wsClient?.connect()
@@ -274,8 +274,8 @@ class ContestRepository(
 
     override fun onEarning(event: EarningEvent) {
         val feedItem = FeedItem(
-            agentName = event.agent,
-            action = event.text,
+            agent = event.agent,
+            text = event.text,
             amount = event.amount,
             method = event.method,
             timestamp = event.timestamp

@@ -117,7 +117,7 @@ class SettingsFragment : Fragment() {
                 
                 val inflater = LayoutInflater.from(requireContext())
                 balanceList.forEach { walletBalance ->
-                    val coin = walletBalance.config
+                    val coin = walletBalance.coinConfig
                     val coinBinding = ItemSettingsCoinBinding.inflate(inflater, binding.layoutCoinsList, false)
 
                     // Set color chip
@@ -169,10 +169,7 @@ class SettingsFragment : Fragment() {
                 // URLs, so it is lowercased; a duplicate ID goes to addCoin as is.
                 val cgId = dialogBinding.etCoinGeckoId.text?.toString()?.trim()?.lowercase() ?: ""
                 val explorerUrl = dialogBinding.etExplorer.text?.toString()?.trim() ?: ""
-                // The fallback only applies to a null Editable; an empty field yields "", becomes
-                // "#", and Color.parseColor then throws, so the row falls back to the default chip
-                // colour.
-                val color = dialogBinding.etColor.text?.toString()?.trim() ?: "#9945FF"
+                val color = dialogBinding.etColor.text?.toString()?.trim()?.ifEmpty { null } ?: "#9945FF"
 
                 // Returning here still closes the dialog, because the positive button dismisses
                 // automatically, so the entered values are lost.

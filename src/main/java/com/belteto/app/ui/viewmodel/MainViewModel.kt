@@ -72,17 +72,20 @@ class MainViewModel(private val repository: ContestRepository) : ViewModel() {
     }
 
     // Backend configuration settings
-    fun getBackendUrl(): String = repository.backendUrl
     /**
      * Only forwards to the repository; no reconnect happens here.
      */
-    fun setBackendUrl(url: String) { repository.backendUrl = url }
+    var backendUrl: String
+        get() = repository.backendUrl
+        set(url) { repository.backendUrl = url }
 
-    fun getDashboardUrl(): String = repository.dashboardUrl
-    fun setDashboardUrl(url: String) { repository.dashboardUrl = url }
+    var dashboardUrl: String
+        get() = repository.dashboardUrl
+        set(url) { repository.dashboardUrl = url }
 
-    fun getForceDemoMode(): Boolean = repository.forceDemoMode
-    fun setForceDemoMode(force: Boolean) { repository.forceDemoMode = force }
+    var forceDemoMode: Boolean
+        get() = repository.forceDemoMode
+        set(force) { repository.forceDemoMode = force }
 
     fun resetSettings() {
         repository.resetSettings()

@@ -24,7 +24,7 @@ class WalletsAdapter : ListAdapter<CoinBalance, WalletsAdapter.WalletViewHolder>
             override fun areItemsTheSame(oldItem: CoinBalance, newItem: CoinBalance): Boolean {
                 // Identity is the coin id alone, so an address or balance change animates as an
                 // update, not as a remove plus insert.
-                return oldItem.config.id == newItem.config.id
+                return oldItem.coinConfig.id == newItem.coinConfig.id
             }
 
             override fun areContentsTheSame(oldItem: CoinBalance, newItem: CoinBalance): Boolean {
@@ -53,7 +53,7 @@ class WalletsAdapter : ListAdapter<CoinBalance, WalletsAdapter.WalletViewHolder>
         private val currencyFormat = NumberFormat.getCurrencyInstance(Locale.US)
 
         fun bind(item: CoinBalance) {
-            val config = item.config
+            val config = item.coinConfig
             val context = itemView.context
 
             // Parse coin accent color
@@ -69,8 +69,8 @@ class WalletsAdapter : ListAdapter<CoinBalance, WalletsAdapter.WalletViewHolder>
             binding.tvCoinName.text = "${config.name} (${config.symbol})"
             
             // Format USD values
-            binding.tvUsdValue.text = if (item.usdValue > 0) {
-                "≈ ${currencyFormat.format(item.usdValue)}"
+            binding.tvUsdValue.text = if (item.balanceUsd > 0) {
+                "≈ ${currencyFormat.format(item.balanceUsd)}"
             } else {
                 "$0.00 USD"
             }
@@ -78,8 +78,8 @@ class WalletsAdapter : ListAdapter<CoinBalance, WalletsAdapter.WalletViewHolder>
             // Balance details
             binding.tvCoinBalance.text = String.format(Locale.US, "%.6f %s", item.balance, config.symbol)
             // Zero or a negative price shows "--" instead of "$0.00".
-            binding.tvCoinPrice.text = if (item.usdPrice > 0) {
-                "@ ${currencyFormat.format(item.usdPrice)}"
+            binding.tvCoinPrice.text = if (item.priceUsd > 0) {
+                "@ ${currencyFormat.format(item.priceUsd)}"
             } else {
                 "@ --"
             }
@@ -129,7 +129,7 @@ class WalletsAdapter : ListAdapter<CoinBalance, WalletsAdapter.WalletViewHolder>
                 "Transactions: --"
             }
             // Assigned as is, so an empty string leaves the field blank.
-            binding.tvLastActivity.text = item.lastActivity
+            binding.tvLastActivity.text = item.statusText
         }
     }
 }

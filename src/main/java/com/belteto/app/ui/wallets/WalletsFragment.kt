@@ -70,7 +70,7 @@ class WalletsFragment : Fragment() {
                 var totalUsd = 0.0
                 // An empty list gives a total of 0.0, shown as "$0.00 USD" by the US currency
                 // format.
-                balances.forEach { totalUsd += it.usdValue }
+                balances.forEach { totalUsd += it.balanceUsd }
 
                 binding.tvTotalPortfolioUsd.text = "${currencyFormat.format(totalUsd)} USD"
             }
@@ -105,11 +105,11 @@ class WalletsFragment : Fragment() {
                     id = coinGeckoId,
                     symbol = symbol,
                     name = name.ifEmpty { symbol },
-                    walletAddress = address,
+                    address = address,
                     explorerUrl = explorer.ifEmpty { "https://blockchair.com/$coinGeckoId/address/" },
                     apiUrl = "https://api.blockchair.com/$coinGeckoId/dashboards/address/{address}",
-                    coinGeckoId = coinGeckoId,
-                    gradientColors = if (color.startsWith("#")) color else "#$color"
+                    coingeckoId = coinGeckoId,
+                    color = if (color.startsWith("#")) color else "#$color"
                 )
 
                 viewModel.addCoin(config)

@@ -1,0 +1,70 @@
+package com.belteto.app
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import com.belteto.app.ui.MainActivity
+import java.io.FileInputStream
+import java.net.InetAddress
+import java.security.KeyStore
+import java.time.Duration
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The app as Robolectric starts it from the manifest. */
+val app: SatoshiHuntApplication get() = RuntimeEnvironment.getApplication() as SatoshiHuntApplication
+
+fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Runs the main looper until [done] holds, for work that other threads hand to it. */
+fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+        idle()
+    }
+}
+
+private val connectivity get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+/** The host gains (or loses) a network with internet, and tells the registered callbacks. */
+fun setNetwork(available: Boolean) {
+    val network = connectivity.activeNetwork!!
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    if (available) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+    shadowOf(connectivity).networkCallbacks.forEach {
+        if (available) it.onAvailable(network) else it.onLost(network)
+    }
+    idle()
+}
+
+/** The price and balance APIs on 127.0.0.1:443, which target/tls/hosts points their names at. */
+fun apiServer(answer: (RecordedRequest) -> MockResponse): MockWebServer {
+    val store = KeyStore.getInstance("PKCS12")
+    FileInputStream("target/tls/keystore.p12").use { store.load(it, "changeit".toCharArray()) }
+    val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+    keys.init(store, "changeit".toCharArray())
+    val tls = SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+    return MockWebServer().apply {
+        useHttps(tls.socketFactory, false)
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = answer(request)
+        }
+        start(InetAddress.getByName("127.0.0.1"), 443)
+    }
+}
+
+fun json(body: String, code: Int = 200) = MockResponse().setResponseCode(code).setBody(body)
