@@ -1,10 +1,17 @@
 package com.belteto.app
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.belteto.app.ui.MainActivity
+import com.belteto.app.ui.viewmodel.MainViewModel
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.FileInputStream
 import java.net.InetAddress
 import java.security.KeyStore
@@ -15,9 +22,13 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The app as Robolectric starts it from the manifest. */
@@ -68,3 +79,40 @@ fun apiServer(answer: (RecordedRequest) -> MockResponse): MockWebServer {
 }
 
 fun json(body: String, code: Int = 200) = MockResponse().setResponseCode(code).setBody(body)
+
+fun <T : View> Activity.view(id: Int): T = findViewById(id)!!
+
+fun MainActivity.tab(item: Int) {
+    view<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = item
+    idle()
+}
+
+/** The activity's own MainViewModel. */
+val MainActivity.model: MainViewModel get() = ViewModelProvider(this)[MainViewModel::class.java]
+
+/** What a pull-to-refresh gesture calls. */
+fun pull(layout: SwipeRefreshLayout) {
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    idle()
+}
+
+fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+/** A contest backend that upgrades [connections] sockets, sending each [messages] on open. */
+class Backend(connections: Int, vararg messages: String) {
+    val server = MockWebServer()
+    val sockets = mutableListOf<WebSocket>()
+    init {
+        repeat(connections) {
+            server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+                override fun onOpen(webSocket: WebSocket, response: Response) {
+                    sockets += webSocket
+                    messages.forEach { webSocket.send(it) }
+                }
+            }))
+        }
+        server.start()
+    }
+    val url get() = server.url("/ws").toString().replace("http:", "ws:")
+}
