@@ -71,6 +71,7 @@ fun apiServer(answer: (RecordedRequest) -> MockResponse): MockWebServer {
     val tls = SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
     return MockWebServer().apply {
         useHttps(tls.socketFactory, false)
+        protocols = listOf(okhttp3.Protocol.HTTP_1_1)
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answer(request)
         }
@@ -115,4 +116,21 @@ class Backend(connections: Int, vararg messages: String) {
         server.start()
     }
     val url get() = server.url("/ws").toString().replace("http:", "ws:")
+}
+
+/** The row view at [position], laid out as the screen would. */
+fun androidx.recyclerview.widget.RecyclerView.row(position: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 4000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun View.text(id: Int) = findViewById<android.widget.TextView>(id)!!.text.toString()
+
+/** Fills the add-coin dialog's fields by id and presses Add. */
+fun addCoin(vararg fields: Pair<Int, String>) {
+    val dialog = latestDialog()
+    fields.forEach { (id, value) -> dialog.findViewById<android.widget.EditText>(id)!!.setText(value) }
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
 }
