@@ -102,7 +102,9 @@ class SatoshiWebSocketClient(
             .url(serverUrl)
             .build()
 
-        webSocket = client.newWebSocket(request, object : WebSocketListener() {
+        // Assigned under the lock that handleDisconnect takes, so a failure that arrives at once is
+        // still matched to this socket.
+        synchronized(this) { webSocket = client.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 Log.i(TAG, "WebSocket connected successfully to $serverUrl")
                 // The timeout must be cancelled before the flags flip, or a timer firing in
@@ -129,17 +131,20 @@ class SatoshiWebSocketClient(
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-                handleDisconnect()
+                handleDisconnect(webSocket)
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 Log.w(TAG, "WebSocket connection failed: ${t.message}")
-                handleDisconnect()
+                handleDisconnect(webSocket)
             }
-        })
+        }) }
     }
 
-    private fun handleDisconnect() {
+    private fun handleDisconnect(closed: WebSocket) {
+        // A socket replaced by updateUrl or disconnect may finish closing later; it no longer
+        // speaks for the connection.
+        if (synchronized(this) { closed !== webSocket }) return
         val wasOpen = isConnected.getAndSet(false)
         isConnecting.set(false)
         // Only a socket that had opened reports DISCONNECTED. A failed attempt leaves the 5 s timer
