@@ -48,10 +48,7 @@ class ActivityTabTest {
     @Test
     fun pullToRefreshReconnects() {
         val backend = Backend(2)
-        app.repository.backendUrl = backend.url
-        val activity = launch()
-        setNetwork(true)
-        waitUntil { app.repository.status.value == ConnectionStatus.CONNECTED_LIVE }
+        val activity = launchLive(backend)
         activity.tab(R.id.nav_activity)
         pull(activity.view<SwipeRefreshLayout>(R.id.swipeRefreshActivity))
         waitUntil { backend.server.requestCount == 2 && app.repository.status.value == ConnectionStatus.CONNECTED_LIVE }

@@ -15,10 +15,7 @@ class DemoModeTest {
     @Test
     fun settingsSwitchForcesTheSimulatorOverALiveBackendAndTurnsItOff() {
         val backend = Backend(2)
-        app.repository.backendUrl = backend.url
-        val activity = launch()
-        setNetwork(true)
-        waitUntil { app.repository.status.value == ConnectionStatus.CONNECTED_LIVE }
+        val activity = launchLive(backend)
 
         activity.tab(R.id.nav_settings)
         val demo = activity.view<MaterialSwitch>(R.id.switchDemoMode)

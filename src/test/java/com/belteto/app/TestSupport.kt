@@ -98,6 +98,15 @@ fun pull(layout: SwipeRefreshLayout) {
     idle()
 }
 
+/** The app started against [backend] on a network with internet, once its socket is live. */
+fun launchLive(backend: Backend): MainActivity {
+    app.repository.backendUrl = backend.url
+    val activity = launch()
+    setNetwork(true)
+    waitUntil { app.repository.status.value == com.belteto.app.data.models.ConnectionStatus.CONNECTED_LIVE }
+    return activity
+}
+
 fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
 /** A contest backend that upgrades [connections] sockets, sending each [messages] on open. */
