@@ -91,8 +91,9 @@ fun MainActivity.tab(item: Int) {
 /** The activity's own MainViewModel. */
 val MainActivity.model: MainViewModel get() = ViewModelProvider(this)[MainViewModel::class.java]
 
-/** What a pull-to-refresh gesture calls. */
+/** What a pull-to-refresh gesture does: the spinner shows and the listener is called. */
 fun pull(layout: SwipeRefreshLayout) {
+    layout.isRefreshing = true
     val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
     (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     idle()

@@ -5,8 +5,10 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.belteto.app.ui.wallets.WalletsAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,9 +45,9 @@ class WalletsTest {
         activity.model.updateAddress("bitcoin", "bc1qtest")
         activity.model.updateAddress("ethereum", "0xabc")
         activity.tab(R.id.nav_wallets)
-        waitUntil { total() == 55000.0 }
-        idle()
         val list = activity.view<RecyclerView>(R.id.recyclerWallets)
+        // The adapter diffs each list off the main thread, so the rows lag the repository a little.
+        waitUntil { total() == 55000.0 && (list.adapter as WalletsAdapter).currentList == app.repository.balances.value }
         val btc = list.row(0)
         assertEquals("Bitcoin (BTC)", btc.text(R.id.tvCoinName))
         assertEquals("1.000000 BTC", btc.text(R.id.tvCoinBalance))
@@ -65,6 +67,22 @@ class WalletsTest {
         btcPrice = 60000
         pull(activity.view<SwipeRefreshLayout>(R.id.swipeRefreshWallets))
         waitUntil { total() == 65000.0 }
+    }
+
+    @Test
+    fun pullAndTopBarRefreshWithUnchangedAnswersStopTheSpinnerOnceAnswered() {
+        val activity = launch()
+        activity.model.updateAddress("bitcoin", "bc1qtest")
+        activity.model.updateAddress("ethereum", "0xabc")
+        activity.tab(R.id.nav_wallets)
+        waitUntil { total() == 55000.0 }
+        val swipe = activity.view<SwipeRefreshLayout>(R.id.swipeRefreshWallets)
+        for (refresh in listOf({ pull(swipe) }, { shadowOf(activity).clickMenuItem(R.id.action_refresh) })) {
+            val asked = api.requestCount
+            refresh()
+            waitUntil { !swipe.isRefreshing }
+            assertTrue(api.requestCount >= asked + 3)
+        }
     }
 
     @Test

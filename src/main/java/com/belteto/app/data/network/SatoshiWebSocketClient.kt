@@ -179,10 +179,11 @@ class SatoshiWebSocketClient(
         // reconnect.
         shouldKeepConnected = false
         mainHandler.removeCallbacks(timeoutRunnable)
-        webSocket?.close(1000, "App closed")
-        // Dropping the reference before the flags reset lets the next connect() start a fresh
-        // socket, even though the old one may still report its close later.
-        webSocket = null
+        // The reference is dropped under handleDisconnect's lock before closing, so the old
+        // socket's close, whenever it comes, is never taken for the current one's; with the flags
+        // reset the next connect() starts a fresh socket.
+        val closing = synchronized(this) { webSocket.also { webSocket = null } }
+        closing?.close(1000, "App closed")
         isConnected.set(false)
         isConnecting.set(false)
     }

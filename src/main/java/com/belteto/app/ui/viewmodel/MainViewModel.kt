@@ -43,11 +43,12 @@ class MainViewModel(private val repository: ContestRepository) : ViewModel() {
      */
     val rawMessages: SharedFlow<String> = repository.rawMessages
 
-    fun refreshBalances() {
+    fun refreshBalances(onDone: () -> Unit = {}) {
         // Runs in viewModelScope, so a refresh still in flight is cancelled when the ViewModel is
-        // cleared.
+        // cleared. onDone runs once the work has finished, whether or not the balances changed.
         viewModelScope.launch {
             repository.refreshBalances()
+            onDone()
         }
     }
 

@@ -52,7 +52,7 @@ class WalletsFragment : Fragment() {
         binding.swipeRefreshWallets.setProgressBackgroundColorSchemeColor(0xFF0E1015.toInt())
 
         binding.swipeRefreshWallets.setOnRefreshListener {
-            viewModel.refreshBalances()
+            viewModel.refreshBalances(::stopSpinner)
         }
 
         binding.btnAddCoin.setOnClickListener {
@@ -121,11 +121,17 @@ class WalletsFragment : Fragment() {
     }
 
     /**
-     * Shows the spinner at once; the balances collector hides it on the next emission.
+     * Shows the spinner at once; it stops when the refresh has finished, even if the balances
+     * came back unchanged and the collector saw no new list.
      */
     fun refresh() {
         binding.swipeRefreshWallets.isRefreshing = true
-        viewModel.refreshBalances()
+        viewModel.refreshBalances(::stopSpinner)
+    }
+
+    // The view may have been destroyed while the refresh ran.
+    private fun stopSpinner() {
+        _binding?.swipeRefreshWallets?.isRefreshing = false
     }
 
     override fun onDestroyView() {
