@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.belteto.app.ui.MainActivity
 import com.belteto.app.ui.wallets.WalletsAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,8 +40,8 @@ class WalletsTest {
 
     private fun total() = app.repository.balances.value.sumOf { it.balanceUsd }
 
-    @Test
-    fun eachCoinShowsBalancePriceValueAndStatusWithTheTotalCopyExplorerAndPull() {
+    /** The Wallets tab with both default coins given an address, once their rows show the fetched balances. */
+    private fun walletsWithBothAddresses(): MainActivity {
         val activity = launch()
         activity.model.updateAddress("bitcoin", "bc1qtest")
         activity.model.updateAddress("ethereum", "0xabc")
@@ -48,6 +49,13 @@ class WalletsTest {
         val list = activity.view<RecyclerView>(R.id.recyclerWallets)
         // The adapter diffs each list off the main thread, so the rows lag the repository a little.
         waitUntil { total() == 55000.0 && (list.adapter as WalletsAdapter).currentList == app.repository.balances.value }
+        return activity
+    }
+
+    @Test
+    fun eachCoinShowsBalancePriceValueAndStatusWithTheTotalCopyExplorerAndPull() {
+        val activity = walletsWithBothAddresses()
+        val list = activity.view<RecyclerView>(R.id.recyclerWallets)
         val btc = list.row(0)
         assertEquals("Bitcoin (BTC)", btc.text(R.id.tvCoinName))
         assertEquals("1.000000 BTC", btc.text(R.id.tvCoinBalance))
@@ -71,11 +79,7 @@ class WalletsTest {
 
     @Test
     fun pullAndTopBarRefreshWithUnchangedAnswersStopTheSpinnerOnceAnswered() {
-        val activity = launch()
-        activity.model.updateAddress("bitcoin", "bc1qtest")
-        activity.model.updateAddress("ethereum", "0xabc")
-        activity.tab(R.id.nav_wallets)
-        waitUntil { total() == 55000.0 }
+        val activity = walletsWithBothAddresses()
         val swipe = activity.view<SwipeRefreshLayout>(R.id.swipeRefreshWallets)
         for (refresh in listOf({ pull(swipe) }, { shadowOf(activity).clickMenuItem(R.id.action_refresh) })) {
             val asked = api.requestCount
