@@ -1,8 +1,10 @@
 package com.belteto.app
 
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import com.belteto.app.data.models.ConnectionStatus
+import com.belteto.app.ui.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.Assert.assertEquals
@@ -10,7 +12,10 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -35,7 +40,19 @@ class AppStartTest {
     }
 
     @Test
-    fun offlineThenDemoAfterFiveSecondsWithoutBackendThenOfflineAgain() {
+    fun afterRecreationTheRestoredTabsAreTheOnesSwitched() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().tab(R.id.nav_wallets)
+        controller.recreate()
+        val fragments = controller.get().supportFragmentManager
+        assertTrue(fragments.findFragmentByTag("wallets")!!.isVisible)
+        controller.get().tab(R.id.nav_activity)
+        assertTrue(fragments.findFragmentByTag("activity")!!.isVisible)
+        assertEquals(1, fragments.fragments.count { it.isVisible })
+    }
+
+    @Test
+    fun offlineThenDemoAfterFiveSecondsWithoutBackendThenOfflineWhenTheLastNetworkGoes() {
         val activity = launch()
         val pill = activity.findViewById<TextView>(R.id.tvStatusText)!!
         val banner = activity.findViewById<View>(R.id.bannerOffline)!!
@@ -52,7 +69,13 @@ class AppStartTest {
         assertEquals(View.GONE, banner.visibility)
         waitUntil { app.repository.leaderboard.value.map { it.name } == listOf("The Fox", "The Shark", "The Ghost") }
 
+        val callbacks = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        val mobile = ShadowNetwork.newInstance(99)
+        callbacks.forEach { it.onAvailable(mobile) }
         setNetwork(false)
+        assertEquals(ConnectionStatus.FALLBACK_DEMO, app.repository.status.value)
+        callbacks.forEach { it.onLost(mobile) }
+        idle()
         assertEquals(ConnectionStatus.OFFLINE, app.repository.status.value)
         assertEquals(View.VISIBLE, banner.visibility)
     }

@@ -47,6 +47,18 @@ class RepositoryRulesTest {
     }
 
     @Test
+    fun turningDemoOffWhileLiveClosesTheOldSocketSoItsCloseIsNoDisconnect() {
+        val backend = Backend(3)
+        launchLive(backend)
+        repo.forceDemoMode = false
+        waitUntil { backend.sockets.size == 2 && repo.status.value == CONNECTED_LIVE }
+        backend.sockets[0].close(1000, null)
+        Thread.sleep(300)
+        idle(100)
+        assertEquals(CONNECTED_LIVE, repo.status.value)
+    }
+
+    @Test
     fun feedMergeKeepsServerCopyOfADuplicateAndTheNewest100First() {
         repo.onFeed((1..100).map { item("o$it") })
         repo.onFeed(listOf(item("a"), item("o1", "server")))

@@ -105,4 +105,17 @@ class WalletsTest {
             listOf(doge.coingeckoId, doge.symbol, doge.name, doge.address, doge.explorerUrl, doge.color))
         waitUntil { app.repository.balances.value.any { it.coinConfig.id == "dogecoin" && it.balance == 4.0 && it.balanceUsd == 2.0 } }
     }
+
+    @Test
+    fun explorerUrlNoAppCanOpenIsToldInsteadOfCrashing() {
+        val activity = launch()
+        activity.tab(R.id.nav_wallets)
+        activity.view<View>(R.id.btnAddCoin).performClick()
+        addCoin(R.id.etSymbol to "doge", R.id.etCoinGeckoId to "dogecoin", R.id.etAddress to "D123", R.id.etExplorer to "dogechain.info/address/")
+        val list = activity.view<RecyclerView>(R.id.recyclerWallets)
+        waitUntil { (list.adapter as WalletsAdapter).currentList.size == 3 }
+        shadowOf(app).checkActivities(true)
+        list.row(2).findViewById<View>(R.id.btnExplorer)!!.performClick()
+        assertEquals("No app can open dogechain.info/address/D123", ShadowToast.getTextOfLatestToast())
+    }
 }

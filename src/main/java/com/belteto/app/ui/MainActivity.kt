@@ -38,13 +38,15 @@ class MainActivity : AppCompatActivity() {
     }
 
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
+    /** Networks reported available and not yet lost; touched on the main thread only. */
+    private val availableNetworks = mutableSetOf<Network>()
     private var pulseAnimator: ObjectAnimator? = null
 
-    // Fragments for navigation
-    private val dashboardFragment = DashboardFragment()
-    private val walletsFragment = WalletsFragment()
-    private val activityFragment = ActivityFragment()
-    private val settingsFragment = SettingsFragment()
+    // Fragments for navigation; after recreation setupNavigation takes the restored ones instead
+    private var dashboardFragment = DashboardFragment()
+    private var walletsFragment = WalletsFragment()
+    private var activityFragment = ActivityFragment()
+    private var settingsFragment = SettingsFragment()
     /**
      * Refresh in the options menu dispatches on this value, so it must always name the fragment
      * currently shown.
@@ -80,6 +82,14 @@ class MainActivity : AppCompatActivity() {
             // Dashboard is added last and left visible, so it is the one on screen; the other
             // three are hidden in the same transaction.
             activeFragment = dashboardFragment
+        } else {
+            // The restored tabs keep their tags and hidden state, so the fields and the shown tab
+            // are taken from the fragment manager.
+            dashboardFragment = supportFragmentManager.findFragmentByTag("dashboard") as DashboardFragment
+            walletsFragment = supportFragmentManager.findFragmentByTag("wallets") as WalletsFragment
+            activityFragment = supportFragmentManager.findFragmentByTag("activity") as ActivityFragment
+            settingsFragment = supportFragmentManager.findFragmentByTag("settings") as SettingsFragment
+            activeFragment = listOf(dashboardFragment, walletsFragment, activityFragment, settingsFragment).first { !it.isHidden }
         }
 
         binding.bottomNavigation.setOnItemSelectedListener { item ->
@@ -202,17 +212,19 @@ class MainActivity : AppCompatActivity() {
         val networkRequest = NetworkRequest.Builder().build()
 
         // Network callbacks arrive off the main thread, so the repository is notified through
-        // runOnUiThread.
+        // runOnUiThread. Losing one network reports offline only when no other one is left.
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 runOnUiThread {
+                    availableNetworks.add(network)
                     (application as SatoshiHuntApplication).repository.onNetworkChanged(true)
                 }
             }
 
             override fun onLost(network: Network) {
                 runOnUiThread {
-                    (application as SatoshiHuntApplication).repository.onNetworkChanged(false)
+                    availableNetworks.remove(network)
+                    (application as SatoshiHuntApplication).repository.onNetworkChanged(availableNetworks.isNotEmpty())
                 }
             }
         }

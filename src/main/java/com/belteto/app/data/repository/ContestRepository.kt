@@ -130,6 +130,8 @@ class ContestRepository(
 
     private fun startWebSocket() {
         val url = backendUrl
+        // A client already there is closed first, so only the new socket delivers events.
+        wsClient?.disconnect()
         wsClient = SatoshiWebSocketClient(
             serverUrl = url,
             listener = this

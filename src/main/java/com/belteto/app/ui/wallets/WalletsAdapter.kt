@@ -1,5 +1,6 @@
 package com.belteto.app.ui.wallets
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -109,9 +110,13 @@ class WalletsAdapter : ListAdapter<CoinBalance, WalletsAdapter.WalletViewHolder>
                     // an address belongs, e.g. with a slash.
                     val url = config.explorerUrl + address
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    // startActivity throws if no app handles the URL, and nothing here catches
-                    // that.
-                    context.startActivity(intent)
+                    // startActivity throws if no app handles the URL (one without a scheme, say),
+                    // so that is told in a toast instead.
+                    try {
+                        context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Toast.makeText(context, "No app can open $url", Toast.LENGTH_SHORT).show()
+                    }
                 }
             } else {
                 binding.tvWalletAddress.text = "No address configured"
