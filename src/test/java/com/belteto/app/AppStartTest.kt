@@ -1,6 +1,5 @@
 package com.belteto.app
 
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import com.belteto.app.data.models.ConnectionStatus
@@ -69,7 +68,7 @@ class AppStartTest {
         assertEquals(View.GONE, banner.visibility)
         waitUntil { app.repository.leaderboard.value.map { it.name } == listOf("The Fox", "The Shark", "The Ghost") }
 
-        val callbacks = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        val callbacks = shadowOf(connectivity).networkCallbacks
         val mobile = ShadowNetwork.newInstance(99)
         callbacks.forEach { it.onAvailable(mobile) }
         setNetwork(false)

@@ -48,7 +48,7 @@ fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
     }
 }
 
-private val connectivity get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+val connectivity get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
 /** The host gains (or loses) a network with internet, and tells the registered callbacks. */
 fun setNetwork(available: Boolean) {
