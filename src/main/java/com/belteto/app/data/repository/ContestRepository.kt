@@ -113,8 +113,7 @@ class ContestRepository(
             return
         }
 
-        val demoForced = forceDemoMode
-        if (demoForced) {
+        if (forceDemoMode) {
             startDemoMode()
             // Start price polling even in demo mode
             startPricePolling()
@@ -129,11 +128,10 @@ class ContestRepository(
     }
 
     private fun startWebSocket() {
-        val url = backendUrl
         // A client already there is closed first, so only the new socket delivers events.
         wsClient?.disconnect()
         wsClient = SatoshiWebSocketClient(
-            serverUrl = url,
+            serverUrl = backendUrl,
             listener = this
         )
         wsClient?.connect()
@@ -203,8 +201,7 @@ class ContestRepository(
      * Unlike start, this does not restart price polling. It relies on the poller already running.
      */
     fun reconnect() {
-        val demoForced = forceDemoMode
-        if (demoForced) {
+        if (forceDemoMode) {
             startDemoMode()
             return
         }
@@ -233,8 +230,7 @@ class ContestRepository(
     override fun onStatusChanged(status: ConnectionStatus) {
         // The forced-demo preference overrides whatever the socket reports, so a late socket
         // callback cannot pull the UI out of demo.
-        val demoForced = forceDemoMode
-        if (demoForced) {
+        if (forceDemoMode) {
             _status.value = ConnectionStatus.FALLBACK_DEMO
             return
         }
