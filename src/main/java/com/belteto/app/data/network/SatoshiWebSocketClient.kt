@@ -197,8 +197,7 @@ class SatoshiWebSocketClient(
             // The raw text is forwarded before parsing, so listeners see it even when parsing
             // fails or the type is unknown.
             mainHandler.post { listener.onRawMessage(jsonText) }
-            val element = JsonParser.parseString(jsonText)
-            val rootObj = element.asJsonObject
+            val rootObj = JsonParser.parseString(jsonText).asJsonObject
 
             // Extract type event field
             val typeElement = if (rootObj.has("type")) rootObj.get("type") else null
