@@ -175,7 +175,6 @@ class MainActivity : AppCompatActivity() {
                 binding.dotStatus.background.setTint(getColor(R.color.status_offline))
                 stopPulseAnimation()
             }
-            else -> {}
         }
     }
 
