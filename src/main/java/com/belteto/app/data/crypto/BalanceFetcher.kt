@@ -193,12 +193,12 @@ class BalanceFetcher(private val client: OkHttpClient = defaultClient()) {
                 // key is absent, the result falls through to the plain balance below.
                 if (json.has("data") && json.getAsJsonObject("data").has(address)) {
                     val addrData = json.getAsJsonObject("data").getAsJsonObject(address).getAsJsonObject("address")
-                    val balanceInt = addrData.get("balance").asDouble
+                    val balanceBaseUnits = addrData.get("balance").asDouble
                     
                     val factor = getDecimalsFactor(config.symbol)
                     // The raw integer balance is divided by the coin's unit factor. For example, a
                     // SOL balance of 2500000000 / 1e9 = 2.5.
-                    val balance = balanceInt / factor
+                    val balance = balanceBaseUnits / factor
                     val txCount = addrData.get("transaction_count").asInt
                     
                     return CoinBalance(
