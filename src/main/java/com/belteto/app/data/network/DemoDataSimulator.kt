@@ -75,10 +75,10 @@ class DemoDataSimulator(
                 // delay is cancellable, so stop ends the loop here between ticks.
                 delay(delayMillis)
                 
-                // 1. Increment timer
+                // Increment timer
                 elapsedSeconds += 4
                 
-                // 2. Progress slightly cycling smoothly
+                // Progress slightly cycling smoothly
                 progressPercent = (progressPercent + 0.5) % 100.0
                 // Progress rises 0.5 per tick and wraps at 100, e.g. 99.5 becomes 0.0, so the
                 // phase cycles SCANNING, EVALUATING, REAPING.
@@ -96,7 +96,7 @@ class DemoDataSimulator(
                     )
                 )
                 
-                // 3. Emit a simulated hunt event feed item
+                // Emit a simulated hunt event feed item
                 // 70% chance of receiving a hunt event per tick
                 if (random.nextDouble() > 0.3) {
                     val agent = agents[random.nextInt(agents.size)]
