@@ -209,7 +209,6 @@ class ContestRepository(
             _status.value = ConnectionStatus.OFFLINE
             return
         }
-        wsClient?.disconnect()
         startWebSocket()
     }
 
